@@ -4,6 +4,8 @@ import java.util.Collection;
 
 import javax.jws.WebMethod;
 import javax.jws.WebService;
+import javax.xml.ws.RequestWrapper;
+import javax.xml.ws.ResponseWrapper;
 
 import net.sf.mivetec.service.exception.RejectedException;
 import net.sf.mivetec.service.exception.ServerException;
@@ -75,6 +77,8 @@ public interface IDocumentService
      *             if an internal error occurs
      */
     @WebMethod(operationName = "submitJobs")
+    @RequestWrapper(className = "net.sf.mivetec.service.jaxws.SubmitJobs")
+    @ResponseWrapper(className = "net.sf.mivetec.service.jaxws.SubmitJobsResponse")
     void submit(Job[] _jobs) throws UnavailableException, RejectedException, IllegalArgumentException, ServerException;
 
     /**
@@ -98,6 +102,8 @@ public interface IDocumentService
      *             if an internal error occurs
      */
     @WebMethod(operationName = "processJobs")
+    @RequestWrapper(className = "net.sf.mivetec.service.jaxws.ProcessJobs")
+    @ResponseWrapper(className = "net.sf.mivetec.service.jaxws.ProcessJobsResponse")
     Result process(Job[] _jobs) throws IllegalArgumentException, UnavailableException, ServerException;
 
     /**

@@ -4,6 +4,8 @@ import java.util.Collection;
 
 import javax.jws.WebMethod;
 import javax.jws.WebService;
+import javax.xml.ws.RequestWrapper;
+import javax.xml.ws.ResponseWrapper;
 
 import net.sf.mivetec.service.exception.ServerException;
 import net.sf.mivetec.service.exception.UnavailableException;
@@ -51,6 +53,8 @@ public interface ITemplateService
      *             if an internal error occurs
      */
     @WebMethod(operationName = "registerWithProject")
+    @RequestWrapper(className = "net.sf.mivetec.service.jaxws.RegisterWithProject")
+    @ResponseWrapper(className = "net.sf.mivetec.service.jaxws.RegisterWithProjectResponse")
     void register(String _templateName, String _fileName, byte[] _file, String _projectName)
         throws UnavailableException, ServerException;
 
@@ -80,6 +84,8 @@ public interface ITemplateService
      *             if an internal error occurs
      */
     @WebMethod(operationName = "unregisterWithProject")
+    @RequestWrapper(className = "net.sf.mivetec.service.jaxws.UnregisterWithProject")
+    @ResponseWrapper(className = "net.sf.mivetec.service.jaxws.UnregisterWithProjectResponse")
     void unregister(String _templateName, String _projectName) throws UnavailableException, ServerException;
 
     /**
@@ -98,6 +104,8 @@ public interface ITemplateService
      *             if a resource is not available, or no more resource is managed
      */
     @WebMethod(operationName = "getTemplatesNameByProject")
+    @RequestWrapper(className = "net.sf.mivetec.service.jaxws.GetTemplatesNameByProject")
+    @ResponseWrapper(className = "net.sf.mivetec.service.jaxws.GetTemplatesNameByProjectResponse")
     Collection<String> getTemplatesName(String _projectName) throws UnavailableException;
 
     /**

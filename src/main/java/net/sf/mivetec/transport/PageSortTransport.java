@@ -32,6 +32,13 @@ public final class PageSortTransport extends AbstractTransportImpl
     @XmlElement
     private String m_printerName;
     /**
+     * Default Constructor
+     */
+    public PageSortTransport()
+    {
+    }
+
+    /**
      * Constructor; the job name is not kept
      */
     public PageSortTransport(String _groupName, int _totalCount, String _printerName, String _jobName)
@@ -94,6 +101,15 @@ public final class PageSortTransport extends AbstractTransportImpl
     public void setTotalCount(int _totalCount)
     {
         this.m_totalCount = _totalCount;
+    }
+
+    /**
+     * @return the name of the sender class handling this transport
+     */
+    @Override
+    public String getSenderClass()
+    {
+        return "net.sf.mivetec.sender.PageSortPrinterSender";
     }
 
 }

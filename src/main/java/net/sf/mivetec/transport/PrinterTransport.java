@@ -94,6 +94,7 @@ public final class PrinterTransport extends AbstractTransportImpl
     /**
      * @return the name of the sender class handling this transport
      */
+    @Override
     public String getSenderClass()
     {
         return "net.sf.mivetec.sender.PageSortPrinterSender";
