@@ -1,5 +1,7 @@
 package net.sf.mivetec.server;
 
+import static org.junit.Assert.assertTrue;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -152,5 +154,25 @@ public abstract class AbstractServerTest
             }
         });
         return log;
+    }
+
+    /**
+     * Waits for a file that a background job writes
+     * 
+     * @param _file
+     *            the file
+     * @return the file
+     * @throws InterruptedException
+     *             if interrupted
+     */
+    protected static File await(File _file) throws InterruptedException
+    {
+        for (int i = 0; i < 600 && !_file.exists(); i++)
+        {
+            Thread.sleep(100);
+        }
+        assertTrue(_file + " is missing", _file.exists());
+        Thread.sleep(500);
+        return _file;
     }
 }
