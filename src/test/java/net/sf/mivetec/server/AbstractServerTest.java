@@ -9,9 +9,6 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Properties;
-import java.util.logging.Handler;
-import java.util.logging.LogRecord;
-import java.util.logging.Logger;
 
 import javax.xml.namespace.QName;
 import javax.xml.ws.Service;
@@ -127,33 +124,6 @@ public abstract class AbstractServerTest
         {
             return new PDFTextStripper().getText(document);
         }
-    }
-
-    /**
-     * @return the text that the document service logs from now on
-     */
-    protected static StringBuilder captureLog()
-    {
-        StringBuilder log = new StringBuilder();
-        Logger.getLogger(DocumentService.class.getName()).addHandler(new Handler()
-        {
-            @Override
-            public void publish(LogRecord _record)
-            {
-                log.append(_record.getMessage());
-            }
-
-            @Override
-            public void flush()
-            {
-            }
-
-            @Override
-            public void close()
-            {
-            }
-        });
-        return log;
     }
 
     /**

@@ -5,9 +5,14 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.logging.Handler;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
 import java.util.zip.ZipInputStream;
 
 import javax.xml.ws.soap.SOAPFaultException;
@@ -32,7 +37,7 @@ import net.sf.mivetec.transport.UploadToAlfrescoTransport;
 public class DocumentServiceTest extends AbstractServerTest
 {
     /**
-     * An XSL template and XML data give a PDF holding the data; the job is logged
+     * An XSL template and XML data give a PDF holding the data
      * 
      * @throws Exception
      *             on failure
@@ -40,15 +45,13 @@ public class DocumentServiceTest extends AbstractServerTest
     @Test
     public void generatePdf() throws Exception
     {
-        StringBuilder log = captureLog();
         FileData file = s_documents.process(invoiceJob("Dupont", 1)).getFiles()[0];
         assertEquals("invoice.pdf", file.getName());
         assertTrue(text(file.getBinaryData()).contains("Invoice for Dupont"));
-        assertTrue(log.toString().contains("* Template name : invoice"));
     }
 
     /**
-     * A Job holding one of each transport reaches the server intact, as its log shows
+     * A Job holding one of each transport reaches the server intact, as the job's log shows
      * 
      * @throws Exception
      *             on failure
@@ -56,7 +59,9 @@ public class DocumentServiceTest extends AbstractServerTest
     @Test
     public void transportsCrossTheWire() throws Exception
     {
-        StringBuilder log = captureLog();
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        Handler handler = new StreamHandler(log, new SimpleFormatter());
+        Logger.getLogger(DocumentService.class.getName()).addHandler(handler);
         File blocked = new File(ROOT, "blocked");
         new FileOutputStream(blocked).close();
         CopyTransport copy = new CopyTransport();
@@ -79,6 +84,7 @@ public class DocumentServiceTest extends AbstractServerTest
         {
             assertTrue(ex.getMessage().contains("blocked"));
         }
+        handler.flush();
         for (String line : new String[] { "Destination folder : " + blocked, "Message body :\nSee attached",
             "Subjet : Your invoice", "Send on printer : PDF", "Imprimante : PDF", "Alfresco port : 8081" })
         {

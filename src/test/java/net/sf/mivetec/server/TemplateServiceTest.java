@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
@@ -16,7 +17,7 @@ import net.sf.mivetec.service.FileData;
 public class TemplateServiceTest extends AbstractServerTest
 {
     /**
-     * Register with and without project, list, get back, unregister
+     * Register with and without project, list (also after a restart), get back, unregister
      * 
      * @throws Exception
      *             on failure
@@ -33,6 +34,7 @@ public class TemplateServiceTest extends AbstractServerTest
         FileData file = s_templates.getOriginalTemplateData("letter");
         assertEquals("letter.xsl", file.getName());
         assertArrayEquals(data, file.getBinaryData());
+        assertEquals(s_templates.getTemplatesName(), new TemplateService(new File(ROOT, "templates")).getTemplatesName());
         s_templates.unregister("letter");
         s_templates.unregister("memo", "acme");
         assertEquals(List.of(), s_templates.getTemplatesName("acme"));
