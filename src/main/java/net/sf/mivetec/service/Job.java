@@ -256,18 +256,20 @@ public final class Job implements Serializable
     /**
      * @param _originalFileToConvert
      *            the originalFileToConvert data to set
+     * @throws IllegalArgumentException
+     *             if the file can't be read
      */
     public void setOriginalFileToConvert(File _originalFileToConvert)
     {
         try
         {
-            // If reading fails, the stack trace is printed and the previous data is kept, but the
-            // name below is still replaced.
+            // If reading fails, the caller gets an IllegalArgumentException and the job keeps its
+            // previous data and name.
             m_originalFileToConvertData = read(_originalFileToConvert.getAbsolutePath());
         }
         catch (Exception ex)
         {
-            ex.printStackTrace();
+            throw new IllegalArgumentException(ex);
         }
         m_originalFileToConvertName = _originalFileToConvert.getName();
     }

@@ -194,11 +194,11 @@ public class CopyTransport extends AbstractTransportImpl
         else
         {
             // Only this branch adds the server, username and password lines. The filesystem branch
-            // prints none of them.
+            // prints none of them. The password itself is masked.
             resultat.append("** Copy type : FTP\n");
             resultat.append("** FTP server : " + m_ftpServer + "\n");
             resultat.append("** Username : " + m_username + "\n");
-            resultat.append("** Password : " + m_password + "\n");
+            resultat.append("** Password : " + (m_password == null ? null : "********") + "\n");
         }
         resultat.append("** Destination folder : " + m_destinationFolder + "\n");
         // This last line has no trailing newline because Job.toString appends the separator after

@@ -196,12 +196,12 @@ public class UploadToAlfrescoTransport extends AbstractTransportImpl
         resultat.append("** Alfresco server : " + m_alfrescoServer + "\n");
         resultat.append("** Alfresco port : " + m_alfrescoPort + "\n");
         resultat.append("** Alfresco application name : " + m_alfrescoApplicationName + "\n");
-        // The username and password lines appear only when those fields are set. The other fields
-        // print as the text null when unset.
+        // The username and password lines appear only when those fields are set, the password
+        // masked. The other fields print as the text null when unset.
         if (m_username != null)
             resultat.append("** Username : " + m_username + "\n");
         if (m_password != null)
-            resultat.append("** Password : " + m_password + "\n");
+            resultat.append("** Password : ********\n");
         resultat.append("** Destination folder : " + m_destinationFolder + "\n");
         // No trailing newline, because Job.toString adds the separator after each transport.
         resultat.append("** Destination file name : " + m_destinationFileName);

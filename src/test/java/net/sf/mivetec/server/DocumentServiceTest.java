@@ -1,6 +1,7 @@
 package net.sf.mivetec.server;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -51,7 +52,7 @@ public class DocumentServiceTest extends AbstractServerTest
     }
 
     /**
-     * A Job holding one of each transport reaches the server intact, as the job's log shows
+     * A Job holding one of each transport reaches the server intact, as the job's log shows, with no password
      * 
      * @throws Exception
      *             on failure
@@ -72,9 +73,13 @@ public class DocumentServiceTest extends AbstractServerTest
         body.setSubject("Your invoice");
         UploadToAlfrescoTransport upload = new UploadToAlfrescoTransport();
         upload.setAlfrescoPort("8081");
+        upload.setPassword("secret");
+        CopyTransport ftp = new CopyTransport();
+        ftp.setCopyType(CopyTransport.FTP_COPY);
+        ftp.setPassword("secret");
         Job job = invoiceJob("Wire", 1);
         job.setTransports(new ITransport[] { copy, attached, body, new PageSortTransport("g", 3, "PDF", null),
-            new PrinterTransport("PDF", "job"), upload });
+            new PrinterTransport("PDF", "job"), upload, ftp });
         try
         {
             s_documents.process(job);
@@ -90,6 +95,7 @@ public class DocumentServiceTest extends AbstractServerTest
         {
             assertTrue(line, log.toString().contains(line));
         }
+        assertFalse(log.toString().contains("secret"));
     }
 
     /**
@@ -127,6 +133,15 @@ public class DocumentServiceTest extends AbstractServerTest
         Files.write(rtf.toPath(), "{\\rtf1 Converted letter\\par}".getBytes("US-ASCII"));
         Job job = new Job();
         job.setOriginalFileToConvert(rtf);
+        try
+        {
+            job.setOriginalFileToConvert(new File(ROOT, "missing.rtf"));
+            fail();
+        }
+        catch (IllegalArgumentException ex)
+        {
+            // the job keeps letter.rtf
+        }
         job.setDestFormat("pdf");
         FileData file = s_documents.process(job).getFiles()[0];
         assertEquals("letter.pdf", file.getName());
