@@ -28,7 +28,6 @@ public class FileData implements Serializable
      */
     public String getName()
     {
-        // Returns the array as held, so a caller's changes to it show through this bean.
         return m_name;
     }
 

@@ -44,7 +44,7 @@ public interface IDocumentService
      * @throws UnavailableException
      *             if a resource is not available, or no more resource is managed
      * @throws RejectedException
-     *             if submission failed but not caused because of a → exception causing a rollback
+     *             if submission failed but not caused because of an exception causing a rollback
      * @throws IllegalArgumentException
      *             if an argument is not valid
      * @throws ServerException
@@ -70,7 +70,7 @@ public interface IDocumentService
      * @throws UnavailableException
      *             if a resource is not available, or no more resource is managed
      * @throws RejectedException
-     *             if submission failed but not caused because of a → exception causing a rollback
+     *             if submission failed but not caused because of an exception causing a rollback
      * @throws IllegalArgumentException
      *             if an argument is not valid
      * @throws ServerException
